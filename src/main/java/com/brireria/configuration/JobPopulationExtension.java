@@ -108,7 +108,7 @@ public class JobPopulationExtension implements InitializingBean,
 		SchedulingManager schedulingManager = (SchedulingManager) springContext.getBean("schedulingManager");
 
 		// Looked up by name and group first, so repeated startups never create a duplicate job.
-		JobInfoDTO defaultJob = schedulingManager.getJobInfo("startNmsWorkersJob", "NMS");
+		JobInfoDTO defaultJob = schedulingManager.getJobInfo("startNmsWorkersJob", "44000");
 		if (defaultJob == null) {
 			defaultJob = new JobInfoDTO();
 			defaultJob.setActive(true);

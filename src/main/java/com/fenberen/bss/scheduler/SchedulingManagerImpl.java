@@ -381,6 +381,11 @@ public class SchedulingManagerImpl implements SchedulingManager,
             throws ParseException, SchedulerException {
         // retrieve the schedule
         JobDetail jobDetail = getJobByName(jobName, groupName);
+        if (definedTrigger == null) {
+            // a plain cron string: no data, starts now
+            definedTrigger = new CronTrigger();
+            definedTrigger.setStartTime(new Date());
+        }
         Trigger trigger = scheduler.getTrigger(triggerName, null);
 
         if (trigger == null && cronStr == null) {
@@ -773,8 +778,8 @@ public class SchedulingManagerImpl implements SchedulingManager,
                         .getComplexTrigger());
             } else {
                 scheduleJob(jobInfo.getName(), jobInfo.getGroup(), jobInfo
-                        .getName()
-                        + "Trig", jobInfo.getTrigger(), null);
+                        .getGroup()
+                        + "." + jobInfo.getName() + ".Trig", jobInfo.getTrigger(), null);
             }
         } catch (ParseException e) {
             logger.error(e, e);

@@ -37,7 +37,7 @@ public class ActiveJobInfoServicesImpl extends BaseServices implements ActiveJob
 
     public ActiveJobInfoDTO getByUuid(String uuid) {
         ActiveJobInfo aji = getActiveJobInfoDAO().getByUuid(uuid);
-        return (ActiveJobInfoDTO)getMapperIF().map(aji, ActiveJobInfoDTO.class);
+        return aji==null?null:(ActiveJobInfoDTO)getMapperIF().map(aji, ActiveJobInfoDTO.class);
     }
 
     /**

@@ -45,7 +45,7 @@ public class JobRunInfoServicesImpl extends BaseServices implements JobRunInfoSe
 
     public JobRunInfoDTO getByUuid (String uuid) {
         JobRunInfo jri = getJobRunInfoDAO().getByUuid(uuid);
-        return (JobRunInfoDTO)getMapperIF().map(jri, JobRunInfoDTO.class);
+        return jri==null?null:(JobRunInfoDTO)getMapperIF().map(jri, JobRunInfoDTO.class);
     }
 
     public Integer getCount (FilterSettingsDTO filterSettings) {

@@ -1,0 +1,53 @@
+package com.fenberen.bss.scheduler;
+
+import com.fenberen.bss.scheduler.remote.SchedulingManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.remoting.rmi.RmiProxyFactoryBean;
+
+/**
+ * Starts the back end as its main does before each test and stops it after; tests call it as a
+ * remote client does, through an RMI proxy.
+ */
+public abstract class BackEndTestBase {
+
+    protected ClassPathXmlApplicationContext context;
+
+    protected SchedulingManager manager;
+
+    @Before
+    public void startBackEnd() {
+        context = BatchManagerServer.start();
+        manager = (SchedulingManager) rmiProxy("SchedulingManager", SchedulingManager.class);
+    }
+
+    @After
+    public void stopBackEnd() {
+        context.close();
+    }
+
+    protected static Object rmiProxy(String name, Class serviceInterface) {
+        RmiProxyFactoryBean pfb = new RmiProxyFactoryBean();
+        pfb.setServiceUrl("rmi://localhost:" + System.getProperty("rmi.port", "1099") + "/" + name);
+        pfb.setServiceInterface(serviceInterface);
+        pfb.afterPropertiesSet();
+        return pfb.getObject();
+    }
+
+    /** Polls until the condition holds, for at most the given seconds. */
+    protected static boolean waitFor(int seconds, Condition condition) throws Exception {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(200);
+        }
+        return condition.holds();
+    }
+
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+}
