@@ -217,7 +217,7 @@ public class JobRunTest extends BackEndTestBase {
 
     @Test
     public void runnerMessagesAndNotifyUpdateTheActiveJob() throws Exception {
-        manager.createJob(job("sleeper", scriptCommand("sleep 3\n'slept'")));
+        manager.createJob(job("sleeper", scriptCommand("sleep 5\n'slept'")));
         String uuid = activeWithMessage().getUuid();
         JobMessageReceiver receiver = (JobMessageReceiver) rmiProxy("JobMessageReceiver", JobMessageReceiver.class);
         JobExecutionData ok = new JobExecutionData();
