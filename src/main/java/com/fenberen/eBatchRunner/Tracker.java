@@ -6,7 +6,7 @@ public class Tracker {
 
 	private static java.util.HashMap<String, BatchCommand> commands=null;
 	
-	public static void register(String jobName, String groupname, BatchCommand bc)
+	public static synchronized void register(String jobName, String groupname, BatchCommand bc)
 	{
 		if (commands==null ) commands=new HashMap<String, BatchCommand>();
 		
@@ -23,7 +23,7 @@ public class Tracker {
 		
 	}
 
-	public static BatchCommand find(String jobName, String groupname)
+	public static synchronized BatchCommand find(String jobName, String groupname)
 	{
 		if (commands==null ) commands=new HashMap<String, BatchCommand>();
 		
@@ -35,7 +35,7 @@ public class Tracker {
 		return c;
 	}
 	
-	public static void remove(String jobName, String groupname)
+	public static synchronized void remove(String jobName, String groupname)
 	{
 		if (commands==null ) commands=new HashMap<String, BatchCommand>();
 		

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
+import javax.script.ScriptException;
 
 /**
  * Runs a JRuby script file. The first argument given to init is the script's path, the rest are
@@ -21,9 +22,14 @@ public class JRubyBatchCommand implements BatchCommand, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private static final String CONTEXT_SCOPE = "org.jruby.embed.localcontext.scope";
+
 	private List<String> arguments = new ArrayList<String>();
 
-	private transient Thread runner;
+	/** the engine running the script; each has a Ruby runtime of its own */
+	private transient volatile ScriptEngine engine;
+
+	private transient volatile boolean terminated;
 
 	public String getDescription() {
 		return "JRuby script " + arguments;
@@ -41,10 +47,19 @@ public class JRubyBatchCommand implements BatchCommand, Serializable {
 	public void setParameters(Map params) {
 	}
 
+	/**
+	 * Stops the script: kills the Ruby thread that runs it (a Java interrupt does not wake a
+	 * sleeping Ruby thread), so that execute ends.
+	 */
 	public void terminate() {
-		Thread t = runner;
-		if (t != null) {
-			t.interrupt();
+		terminated = true;
+		ScriptEngine running = engine;
+		if (running != null) {
+			try {
+				running.eval("Thread.list.each { |t| t.kill unless t == Thread.current }");
+			} catch (ScriptException e) {
+				throw new RuntimeException(e.getMessage(), e);
+			}
 		}
 	}
 
@@ -52,11 +67,17 @@ public class JRubyBatchCommand implements BatchCommand, Serializable {
 		if (arguments.isEmpty()) {
 			throw new IllegalStateException("no script given");
 		}
-		runner = Thread.currentThread();
+		if (System.getProperty(CONTEXT_SCOPE) == null) {
+			// a Ruby runtime of its own for each engine: ARGV is runtime-wide, and commands run side by side
+			System.setProperty(CONTEXT_SCOPE, "singlethread");
+		}
 		try {
-			ScriptEngine engine = new ScriptEngineManager().getEngineByName("jruby");
+			engine = new ScriptEngineManager().getEngineByName("jruby");
 			if (engine == null) {
 				throw new IllegalStateException("unable to obtain jruby script engine");
+			}
+			if (terminated) {
+				return null;
 			}
 			engine.put(ScriptEngine.FILENAME, arguments.get(0));
 			engine.put(ScriptEngine.ARGV, arguments.subList(1, arguments.size()).toArray(new String[0]));
@@ -72,7 +93,7 @@ public class JRubyBatchCommand implements BatchCommand, Serializable {
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage(), e);
 		} finally {
-			runner = null;
+			engine = null;
 		}
 	}
 }
