@@ -216,6 +216,48 @@ public class JobRunTest extends BackEndTestBase {
     }
 
     @Test
+    public void failedRunFiresItsKoDependantAndTheJobFiresAgain() throws Exception {
+        int ok = scriptCommand("'fine'");
+        JobInfoDTO up = job("up", ok);
+        up.setHost("nowhere");
+        for (JobInfoDTO job : new JobInfoDTO[]{job("afterKo", ok), up}) {
+            job.setComplexTrigger(null);
+            manager.createJob(job);
+        }
+        DependentJobDefinitionDTO def = new DependentJobDefinitionDTO();
+        def.jobName = "afterKo";
+        def.jobGroup = GROUP;
+        def.dependentJobName = "up";
+        def.dependentJobGroup = GROUP;
+        def.status = "KO";
+        manager.AddDependantJob(def);
+        up.setOld_name("up");
+        up.setOld_group(GROUP);
+        up.setTrigger("0/5 * * * * ?");
+        manager.updateJob(up);
+
+        assertTrue("up fires again", waitFor(20, new Condition() {
+            public boolean holds() {
+                return manager.getJobRunInfosForJob("up", GROUP).size() >= 2;
+            }
+        }));
+        manager.pauseJob("up", GROUP);
+        assertTrue("each failed run of up fires afterKo once", waitFor(30, new Condition() {
+            public boolean holds() {
+                Collection<JobRunInfoDTO> ups = manager.getJobRunInfosForJob("up", GROUP);
+                Collection<JobRunInfoDTO> runs = new ArrayList<JobRunInfoDTO>(ups);
+                runs.addAll(manager.getJobRunInfosForJob("afterKo", GROUP));
+                for (JobRunInfoDTO run : runs) {
+                    if (run.getStopTime() == null) {
+                        return false;
+                    }
+                }
+                return runs.size() == 2 * ups.size();
+            }
+        }));
+    }
+
+    @Test
     public void runnerMessagesAndNotifyUpdateTheActiveJob() throws Exception {
         manager.createJob(job("sleeper", scriptCommand("sleep 5\n'slept'")));
         String uuid = activeWithMessage().getUuid();

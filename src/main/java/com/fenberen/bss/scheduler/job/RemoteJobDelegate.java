@@ -156,10 +156,13 @@ public class RemoteJobDelegate extends QuartzJobBean implements StatefulJob {
 		catch (Exception e) {
 			logger.error("error with job invocation, setting failed launch flag");
 			logger.error(e, e);
-			// This overwrites any status set earlier, and the info holds only the exception
-			// message.
+			// This overwrites any status and result set earlier, and the info holds only the
+			// exception message; the failed result is what dependencies match as KO.
 			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_INVOCATION_STATUS_KEY, JobExecutionData.INVOCATION_FAILED);
 			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_ADDITIONAL_INFO_KEY, e.getMessage());
+			JobExecutionData failedResult = new JobExecutionData();
+			failedResult.setInvocationStatus(JobExecutionData.INVOCATION_FAILED);
+			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_KEY, failedResult);
 		}
 
 		// Reached after success or after any caught Exception, but not after the early return for
