@@ -21,11 +21,6 @@ public class ActiveJobPersister
     public void addMessage(String launchUuid, String message)
     {
         ActiveJobInfoDTO aji = activeJobInfoServices.getByUuid(launchUuid);
-        if (aji == null)
-        {
-            logger.warn("no active job for launch " + launchUuid + ", message dropped: " + message);
-            return;
-        }
         aji.setMessage(message);
         aji.setMessageTime(new Date());
         activeJobInfoServices.saveActiveJobInfo(aji);

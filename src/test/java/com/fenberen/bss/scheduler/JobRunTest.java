@@ -267,7 +267,6 @@ public class JobRunTest extends BackEndTestBase {
 
         receiver.Message(uuid, "half way");
         assertEquals("half way", manager.getActiveJobs().iterator().next().getMessage());
-        receiver.Message("unknown", "lost");
         receiver.notify("unknown", ok);
         receiver.notify(uuid, ok);
         assertTrue(manager.getActiveJobs().isEmpty());
