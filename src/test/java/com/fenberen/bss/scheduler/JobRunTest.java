@@ -23,6 +23,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -242,19 +243,29 @@ public class JobRunTest extends BackEndTestBase {
             }
         }));
         manager.pauseJob("up", GROUP);
-        assertTrue("each failed run of up fires afterKo once", waitFor(30, new Condition() {
+        // A failed run of up fires afterKo, or finds it still pending or running, so once every
+        // run has ended the last afterKo ends after the last up and nothing is left to fire.
+        assertTrue("afterKo has run after up and every run has ended", waitFor(30, new Condition() {
             public boolean holds() {
-                Collection<JobRunInfoDTO> ups = manager.getJobRunInfosForJob("up", GROUP);
-                Collection<JobRunInfoDTO> runs = new ArrayList<JobRunInfoDTO>(ups);
-                runs.addAll(manager.getJobRunInfosForJob("afterKo", GROUP));
-                for (JobRunInfoDTO run : runs) {
-                    if (run.getStopTime() == null) {
-                        return false;
-                    }
-                }
-                return runs.size() == 2 * ups.size();
+                Date upEnded = lastEnd(manager.getJobRunInfosForJob("up", GROUP));
+                Date afterKoEnded = lastEnd(manager.getJobRunInfosForJob("afterKo", GROUP));
+                return upEnded != null && afterKoEnded != null && !afterKoEnded.before(upEnded);
             }
         }));
+    }
+
+    /** The latest stop time of the runs, or null while there is none or one has not ended. */
+    private static Date lastEnd(Collection<JobRunInfoDTO> runs) {
+        Date last = null;
+        for (JobRunInfoDTO run : runs) {
+            if (run.getStopTime() == null) {
+                return null;
+            }
+            if (last == null || run.getStopTime().after(last)) {
+                last = run.getStopTime();
+            }
+        }
+        return last;
     }
 
     @Test
