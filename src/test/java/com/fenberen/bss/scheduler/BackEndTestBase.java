@@ -1,6 +1,11 @@
 package com.fenberen.bss.scheduler;
 
+import static org.junit.Assert.assertTrue;
+
+import com.fenberen.bss.scheduler.dto.JobRunInfoDTO;
 import com.fenberen.bss.scheduler.remote.SchedulingManager;
+
+import java.util.Collection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,18 @@ public abstract class BackEndTestBase {
             Thread.sleep(200);
         }
         return condition.holds();
+    }
+
+    /** Waits until the job's latest run has ended, and returns that run. */
+    protected static JobRunInfoDTO finishedRun(final SchedulingManager manager, final String jobName,
+            final String group) throws Exception {
+        assertTrue(jobName + " did not end", waitFor(30, new Condition() {
+            public boolean holds() {
+                Collection<JobRunInfoDTO> runs = manager.getJobRunInfosForJob(jobName, group);
+                return !runs.isEmpty() && runs.iterator().next().getStopTime() != null;
+            }
+        }));
+        return manager.getJobRunInfosForJob(jobName, group).iterator().next();
     }
 
     protected interface Condition {

@@ -94,14 +94,8 @@ public class JobRunTest extends BackEndTestBase {
         return command(JRubyBatchCommand.class.getName(), script(code));
     }
 
-    private JobRunInfoDTO finishedRun(final String jobName) throws Exception {
-        assertTrue(jobName + " did not end", waitFor(30, new Condition() {
-            public boolean holds() {
-                Collection<JobRunInfoDTO> runs = manager.getJobRunInfosForJob(jobName, GROUP);
-                return !runs.isEmpty() && runs.iterator().next().getStopTime() != null;
-            }
-        }));
-        return manager.getJobRunInfosForJob(jobName, GROUP).iterator().next();
+    private JobRunInfoDTO finishedRun(String jobName) throws Exception {
+        return finishedRun(manager, jobName, GROUP);
     }
 
     private ActiveJobInfoDTO activeWithMessage() throws Exception {

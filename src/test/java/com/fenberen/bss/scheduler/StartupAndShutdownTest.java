@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenberen.bss.scheduler.dto.JobInfoDTO;
-import com.fenberen.bss.scheduler.dto.JobRunInfoDTO;
 import com.fenberen.bss.scheduler.remote.SchedulingManager;
 import com.fenberen.bss.scheduler.service.HostInfoServices;
 import com.fenberen.eBatchRunner.host.RunnerHost;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Collection;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -65,7 +63,7 @@ public class StartupAndShutdownTest {
     public void populationCreatesTheNmsJobThatRunsTheScriptUnderFenberenHome() throws Exception {
         File script = file("scripts/startNmsWorkers.rb", "'workers started'");
         RunnerHost.start();
-        final SchedulingManager manager = (SchedulingManager) start("fenberen.home", folder.getRoot().getPath())
+        SchedulingManager manager = (SchedulingManager) start("fenberen.home", folder.getRoot().getPath())
                 .getBean("schedulingManager");
 
         assertEquals(script.getPath(), manager.getCommandById(45000).getArguments());
@@ -73,14 +71,8 @@ public class StartupAndShutdownTest {
         assertEquals("DEVSTATION_LOCALHOST", job.getHost());
         assertEquals(3, job.getComplexTrigger().getRepeatPolicyMinutesCount());
         ((Scheduler) context.getBean("scheduler")).triggerJob("startNmsWorkersJob", "44000");
-        assertTrue(BackEndTestBase.waitFor(30, new BackEndTestBase.Condition() {
-            public boolean holds() {
-                Collection<JobRunInfoDTO> runs = manager.getJobRunInfosForJob("startNmsWorkersJob", "44000");
-                return !runs.isEmpty() && runs.iterator().next().getStopTime() != null;
-            }
-        }));
-        assertEquals("workers started", manager.getJobRunInfosForJob("startNmsWorkersJob", "44000")
-                .iterator().next().getAdditionalInfo());
+        assertEquals("workers started",
+                BackEndTestBase.finishedRun(manager, "startNmsWorkersJob", "44000").getAdditionalInfo());
     }
 
     @Test
