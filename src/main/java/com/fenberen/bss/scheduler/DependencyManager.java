@@ -31,6 +31,11 @@ public class DependencyManager
             
             LOGGER.info("@Dependency Manager, invoked getJobDetail(" + def.dependentJobName + ","
                 + def.dependentJobGroup + ") - got:" + jobDetail);
+            if (jobDetail == null)
+            {
+                throw new RuntimeException("Job " + def.dependentJobGroup + "." + def.dependentJobName
+                    + " not found, the dependency is not added.");
+            }
             
             // get current dependencies
             dependancies = (List<DependentJobDefinitionDTO>)jobDetail
@@ -65,6 +70,7 @@ public class DependencyManager
         catch (SchedulerException e)
         {
             LOGGER.error(e, e);
+            throw new RuntimeException("SchedulerException during dependency update occurred", e);
         }
 
         
@@ -78,6 +84,11 @@ public class DependencyManager
         {
             JobDetail jobDetail =
                 scheduler.getJobDetail(def.dependentJobName, def.dependentJobGroup);
+            if (jobDetail == null)
+            {
+                // the job's dependencies went with it
+                return;
+            }
             
             // get current dependencies
             dependancies = (List<DependentJobDefinitionDTO>)jobDetail
@@ -98,6 +109,7 @@ public class DependencyManager
         catch (SchedulerException e)
         {
             LOGGER.error(e, e);
+            throw new RuntimeException("SchedulerException during dependency update occurred", e);
         }
     }
 

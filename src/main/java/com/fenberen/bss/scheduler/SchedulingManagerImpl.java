@@ -233,7 +233,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
 
         try {
             // always remove trigger from scheduler
-            scheduler.unscheduleJob(jobName, groupName);
+            scheduler.unscheduleJob(groupName + "." + jobName + ".Trig", null);
 
         } catch (SchedulerException schedulerException) {
             logger.error(schedulerException, schedulerException);
@@ -408,7 +408,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
                 scheduler.scheduleJob(trigger);
             }
         } else if (cronStr == null) {
-            scheduler.unscheduleJob(jobName, groupName);
+            scheduler.unscheduleJob(triggerName, null);
         } else {
             // change schedule
             Trigger newTrigger = new CronTrigger(triggerName, null, cronStr);
@@ -628,7 +628,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
             }
 
         } catch (Exception e) {
-            if (e.getMessage().startsWith("cannot acquire job")) {
+            if (e.getMessage() != null && e.getMessage().startsWith("cannot acquire job")) {
                 logger.info(e, e);
             } else {
                 logger.error(e, e);
@@ -659,7 +659,9 @@ public class SchedulingManagerImpl implements SchedulingManager,
                             + "in group " + jobGroup + "...");
                     String jobName = jobNames[j];
                     JobInfoDTO ji = getJobInfo(jobName, jobGroup);
-                    jil.add(ji);
+                    if (ji != null) {
+                        jil.add(ji);
+                    }
                     logger.info(j + "of " + jobCnt + "...done!");
                 }
             }

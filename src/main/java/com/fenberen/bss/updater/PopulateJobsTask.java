@@ -25,9 +25,13 @@ public class PopulateJobsTask extends AbstractTask {
 		EXECUTION_FLAG = true;
 		TASK_PROPERTIES = properties;
 		Statement st = conn.createStatement();
-		// Host info -1 becomes -2.
-		st.addBatch("update BM_HOST_INFO set ID=-2 where ID=-1");
-		st.executeBatch();
+		try {
+			// Host info -1 becomes -2.
+			st.addBatch("update BM_HOST_INFO set ID=-2 where ID=-1");
+			st.executeBatch();
+		} finally {
+			st.close();
+		}
 	}
 
 }

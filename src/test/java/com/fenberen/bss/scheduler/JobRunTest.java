@@ -153,7 +153,7 @@ public class JobRunTest extends BackEndTestBase {
         manager.createJob(runnerDown);
 
         String[][] expected = {{"unknownClass", "ClassNotFoundException: no.such.Command"},
-                {"raising", "broken script"}, {"unknownHost", "no batch runner"}, {"runnerDown", "no batch runner"}};
+                {"raising", "broken script"}, {"unknownHost", "no batch runner"}, {"runnerDown", "job setup failed Lookup of RMI stub failed"}};
         for (String[] job : expected) {
             JobRunInfoDTO run = finishedRun(job[0]);
             assertEquals(job[0], Integer.valueOf(JobExecutionData.INVOCATION_FAILED), run.getInvocationStatus());

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.brireria.core.dto.FilterSettingsDTO;
 import com.brireria.ePerformanceMonitor.commands.MonitorRunCommand;
+import com.fenberen.bss.scheduler.dao.hibernate.HostInfoDAOImpl;
 import com.fenberen.bss.scheduler.dto.ActiveJobInfoDTO;
 import com.fenberen.bss.scheduler.dto.CommandDefinitionDTO;
 import com.fenberen.bss.scheduler.dto.DailyEventDTO;
@@ -30,6 +31,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import org.hibernate.SessionFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quartz.Scheduler;
@@ -111,6 +113,12 @@ public class SchedulingManagerRemoteTest extends BackEndTestBase {
         assertEquals("monthly reports", manager.getGroups().get(1).getName());
         manager.deleteGroup(created);
         assertEquals(1, manager.getGroups().size());
+        try {
+            manager.updateGroup(created);
+            fail("deleted group updated");
+        } catch (RuntimeException e) {
+            assertEquals(1, manager.getGroups().size());
+        }
     }
 
     @Test
@@ -214,6 +222,19 @@ public class SchedulingManagerRemoteTest extends BackEndTestBase {
         assertEquals(1, renamed.getComplexTrigger().getRepeatPolicy());
         assertEquals("0", renamed.getStatus());
         assertNull(manager.getJobInfo("nightly", "44000"));
+
+        update.setOld_name("early");
+        update.setComplexTrigger(null);
+        update.setTrigger(null);
+        assertEquals("no trigger left", "-1", manager.updateJob(update).getStatus());
+    }
+
+    @Test(timeout = 10000)
+    public void aSubclassOfADaoFindsItsEntity() {
+        HostInfoDAOImpl dao = new HostInfoDAOImpl() {
+        };
+        dao.setSessionFactory((SessionFactory) context.getBean("sessionFactory"));
+        assertEquals("DEVSTATION_LOCALHOST", dao.getById(50000).getHost());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class RemoteJobDelegate extends QuartzJobBean implements StatefulJob {
 			String groupName = jobExecutionContext.getJobDetail().getGroup();
 			// A continuous job that is still running remotely skips this firing and records
 			// JOB_RUNNING. No BmJob is created, so there is nothing to destroy.
-			if (isContinous)
+			if (isContinous && remoteBean != null)
 				if (remoteBean.isJobRunning(jobName, groupName))
 				{
 					jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_INVOCATION_STATUS_KEY, JobExecutionData.JOB_RUNNING);
@@ -121,12 +121,16 @@ public class RemoteJobDelegate extends QuartzJobBean implements StatefulJob {
 
 		}
 		catch (Exception e) {
-			// A setup failure is recorded but does not stop the run; the BmJob below still starts
-			// with whatever values were set before the failure.
+			// A setup failure is recorded, with a failed result that dependencies match as KO, and
+			// ends the run: no BmJob starts with the values set before the failure.
 			logger.error("error with job invocation, setting failed launch flag");
 			logger.error(e, e);
 			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_INVOCATION_STATUS_KEY, JobExecutionData.INVOCATION_FAILED);
 			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_ADDITIONAL_INFO_KEY, "job setup failed " + e.getMessage());
+			JobExecutionData failedResult = new JobExecutionData();
+			failedResult.setInvocationStatus(JobExecutionData.INVOCATION_FAILED);
+			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_KEY, failedResult);
+			return;
 		}
 
 		BmJob bmJob = new BmJob();
@@ -165,8 +169,8 @@ public class RemoteJobDelegate extends QuartzJobBean implements StatefulJob {
 			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_KEY, failedResult);
 		}
 
-		// Reached after success or after any caught Exception, but not after the early return for
-		// a running continuous job.
+		// Reached after success or after any caught Exception of the run, but not after the early
+		// returns for a running continuous job or a failed setup.
 		bmJob.destroy();
 	}
 }

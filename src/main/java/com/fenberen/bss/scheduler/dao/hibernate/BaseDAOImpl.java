@@ -56,12 +56,13 @@ public abstract class BaseDAOImpl<T extends Serializable> extends HibernateDaoSu
 	synchronized protected Class getEntityClass() {
 		if (_entityClass == null) {
 			Class<T> clazz = null;
-			// Only the direct superclass is inspected, so a concrete DAO must name the entity
-			// there, as in BaseDAOImpl<HostInfo>.
-			Type type = getClass().getGenericSuperclass();
+			// The superclasses are inspected from the nearest up, so a subclass of a concrete DAO
+			// finds the entity that DAO names, as in BaseDAOImpl<HostInfo>.
+			Class<?> current = getClass();
 			// look for the first Serializable class among the superclass type arguments
 			search:
-			while (true) {
+			while (current != null) {
+				Type type = current.getGenericSuperclass();
 				if (type instanceof ParameterizedType) {
 					for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
 						// java.lang.Class implements Serializable, so the first Class type
@@ -72,6 +73,7 @@ public abstract class BaseDAOImpl<T extends Serializable> extends HibernateDaoSu
 						}
 					}
 				}
+				current = current.getSuperclass();
 			}
 			_entityClass = clazz;
 		}

@@ -39,12 +39,13 @@ public class JobGroupServicesImpl extends BaseServices implements JobGroupServic
 			// below can see them, rather than later at commit.
 			jobGroupDAO.sessionFlush();
 		}catch (DataAccessException e){
-			// Only an integrity violation caused by a Hibernate JDBCException is rethrown, with
-			// the SQL exception's text as the message.
+			// An integrity violation caused by a Hibernate JDBCException is rethrown with the SQL
+			// exception's text as the message; any other error as it is.
 			if (e instanceof DataIntegrityViolationException && e.getCause() instanceof JDBCException){
 				JDBCException jdbcE = (JDBCException)e.getCause();
 				throw new RuntimeException(jdbcE.getSQLException().toString());
 			}
+			throw e;
 		}
 		result = (JobGroupDTO)getMapperIF().map(jg, JobGroupDTO.class);
 		return result;
