@@ -36,8 +36,8 @@ public class WindowsProcessTracker implements ProcessTracker {
 		boolean result = false;
 		ProcessPT process = findByPattern(pattern);
 		if(process!=null){
-			String[] arr = new String[1];
-			arr[0] = process.commandLine;
+			// split on single spaces, so that findPid joins the parts back into the same line
+			String[] arr = process.commandLine.split(" ");
 			killProcess(arr);
 			// Success is judged by a fresh lookup after the kill, not by the return value of
 			// killProcess.

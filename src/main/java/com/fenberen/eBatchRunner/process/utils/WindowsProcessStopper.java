@@ -51,9 +51,9 @@ public class WindowsProcessStopper {
 		// Re-queries after each kill, so it stops once no process matches or after
 		// killRetryAttempts tries; a count of 0 or less attempts no kill.
 		while (r != null & limit > 0) {
-			String[] arr = new String[1];
-			arr[0] = r.commandLine;
-			// The matched command line, not the pid, identifies the process to kill.
+			// The matched command line, not the pid, identifies the process to kill; it is split on
+			// single spaces, so that the tracker joins the parts back into the same line.
+			String[] arr = r.commandLine.split(" ");
 			boolean res = wpt.killProcess(arr);
 			System.out.println("matched process " + r + " kill result :" + res);
 			r = wpt.findByPattern(pattern);
@@ -68,8 +68,12 @@ public class WindowsProcessStopper {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
 				fis));
 		// Every line, blank ones included, becomes one pattern.
-		while ((line = bufferedReader.readLine()) != null) {
-			result.add(line);
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				result.add(line);
+			}
+		} finally {
+			bufferedReader.close();
 		}
 		return result;
 	}

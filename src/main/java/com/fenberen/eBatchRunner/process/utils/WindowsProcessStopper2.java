@@ -6,6 +6,7 @@ import com.fenberen.eBatchRunner.process.WindowsProcessTracker;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -83,12 +84,19 @@ public class WindowsProcessStopper2 {
 		} else {
 			is = WindowsProcessStopper2.class
 					.getResourceAsStream("/" + path);
+			if (is == null) {
+				throw new FileNotFoundException(path);
+			}
 		}
 		String line = null;
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
 				is));
-		while ((line = bufferedReader.readLine()) != null) {
-			result.add(line);
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				result.add(line);
+			}
+		} finally {
+			bufferedReader.close();
 		}
 		return result;
 	}
