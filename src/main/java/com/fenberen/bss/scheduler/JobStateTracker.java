@@ -111,7 +111,7 @@ public class JobStateTracker implements TriggerListener, InitializingBean
 				(Integer) jobDetail.getJobDataMap().get("job.result.invocation.status"),
 				(Integer) jobDetail.getJobDataMap().get("job.result.exit.code"),
 				(String) jobDetail.getJobDataMap().get("job.result.additional.info"),
-				(String) jobDetail.getJobDataMap().getString("remote.bean"),
+				jobDetail.getJobDataMap().getString("remote.bean"),
                 JobHistoryPersister.JOB_ENDED);
 		}
 		catch (JobExecutionException e)

@@ -127,7 +127,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
         scheduler.start();
     }
 
-    public JobDetail getJobByName(String jobName, java.lang.String groupName) {
+    public JobDetail getJobByName(String jobName, String groupName) {
         try {
             return scheduler.getJobDetail(jobName, groupName);
         } catch (Exception ex) {
@@ -138,9 +138,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
     }
 
     public String[] getJobsNames() {
-        String[] list = null;
-
-        return list;
+        return null;
     }
 
     private SimpleTrigger defineSimpleTrig(String jobName, String groupName,
@@ -260,7 +258,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
                             triggerDefinition);
                     trig
                             .setRepeatInterval(86400000L
-                                    * (long) event.dayInterval);
+                                    * event.dayInterval);
                     addTriggerToScheduler(trig);
                 } else {
                     try {
@@ -268,8 +266,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
                                 .getMinutes();
                         int hours = triggerDefinition.getActiveFrom()
                                 .getHours();
-                        String cronExpression = "";
-                        cronExpression = "0 " + minutes
+                        String cronExpression = "0 " + minutes
                                 + " "
                                 + hours
                                 + " ? * *";
@@ -314,7 +311,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
                     }
                     trig.setStartTime(c.getTime());
                     trig.setRepeatInterval(86400000L
-                            * (long) weekInterval
+                            * weekInterval
                             * 7L);
                     addTriggerToScheduler(trig);
                 } catch (Exception ex) {
@@ -518,9 +515,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
     }
 
     public List<HostInfoDTO> getRemoteHosts() {
-        List<HostInfoDTO> hostsList = new ArrayList<HostInfoDTO>(hostInfoServices
-                .getAllHostInfos());
-        return hostsList;
+        return new ArrayList<HostInfoDTO>(hostInfoServices.getAllHostInfos());
     }
 
     private String findCommandNameForClass(String command_class_name) {
@@ -813,9 +808,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
     }
 
     public List<HostInfoDTO> getHosts() {
-        List<HostInfoDTO> hostsList = new ArrayList<HostInfoDTO>(hostInfoServices
-                .getAllHostInfos());
-        return hostsList;
+        return new ArrayList<HostInfoDTO>(hostInfoServices.getAllHostInfos());
     }
 
     public void AddDependantJob(DependentJobDefinitionDTO def) {

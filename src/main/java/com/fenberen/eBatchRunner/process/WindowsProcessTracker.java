@@ -89,7 +89,7 @@ public class WindowsProcessTracker implements ProcessTracker {
 			// The pattern must match the whole command line, since matches() is used, ignoring
 			// case. An invalid regex is logged and yields null. When several keys match, the last
 			// in iteration order wins.
-			Pattern cmd = Pattern.compile(pattern.toString(), Pattern.CASE_INSENSITIVE);
+			Pattern cmd = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
 			
 			Map<?, ?> m = WindowsUtils.procMap();
 			for (Object key : m.keySet()) {

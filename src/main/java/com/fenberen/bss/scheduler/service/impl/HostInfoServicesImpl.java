@@ -28,7 +28,7 @@ public class HostInfoServicesImpl extends BaseServices implements HostInfoServic
 	}
 
 	public HostInfoDTO saveHostInfo(HostInfoDTO hostInfoDTO) {
-		HostInfo hi = (HostInfo)hostInfoDAO.saveObject((HostInfo)getMapperIF().map(hostInfoDTO, HostInfo.class));
+		HostInfo hi = hostInfoDAO.saveObject((HostInfo)getMapperIF().map(hostInfoDTO, HostInfo.class));
         // A null result from the DAO stays null instead of being passed to the mapper.
         return hi==null?null:(HostInfoDTO)getMapperIF().map(hi, HostInfoDTO.class);
 	}

@@ -31,8 +31,7 @@ public class JobGroupServicesImpl extends BaseServices implements JobGroupServic
 
 	public JobGroupDTO saveJobGroup(JobGroupDTO jobGroupDTO)
 	{
-		JobGroupDTO result = new JobGroupDTO();
-		JobGroup jg = new JobGroup();
+		JobGroup jg;
 		try {
 			jg = jobGroupDAO.saveObject((JobGroup)getMapperIF().map(jobGroupDTO, JobGroup.class));
 			// Flushing inside the try makes constraint violations surface here, where the catch
@@ -47,8 +46,7 @@ public class JobGroupServicesImpl extends BaseServices implements JobGroupServic
 			}
 			throw e;
 		}
-		result = (JobGroupDTO)getMapperIF().map(jg, JobGroupDTO.class);
-		return result;
+		return (JobGroupDTO)getMapperIF().map(jg, JobGroupDTO.class);
 	}
 	public void setJobGroupDAO(JobGroupDAO jobGroupDAO)
 	{

@@ -26,9 +26,7 @@ public class JobRunInfoServicesImpl extends BaseServices implements JobRunInfoSe
     @SuppressWarnings("unchecked")
 	public Collection<JobRunInfoDTO> getJobRunInfosForJob(String jobName, String groupName) {
         // DTOs keep the order in which the DAO returns the entities.
-        final Collection l = jobRunInfoDAO.getForNameGroup(jobName, groupName);
-        final Collection converted = convertCollection(l, JobRunInfoDTO.class);
-        return converted;
+        return convertCollection(jobRunInfoDAO.getForNameGroup(jobName, groupName), JobRunInfoDTO.class);
 	}
 
 	public void saveJobRunInfo (JobRunInfoDTO jobRunInfoDTO) {
@@ -55,9 +53,7 @@ public class JobRunInfoServicesImpl extends BaseServices implements JobRunInfoSe
 
     @SuppressWarnings("unchecked")
     public Collection<JobRunInfoDTO> getFiltered (FilterSettingsDTO filterSettings) {
-        final Collection l = jobRunInfoDAO.getFiltered(filterSettings);
-        final Collection converted = convertCollection(l, JobRunInfoDTO.class);
-        return converted;
+        return convertCollection(jobRunInfoDAO.getFiltered(filterSettings), JobRunInfoDTO.class);
     }
 
     public Integer deleteOldJobsRunInfos (Integer numOfDays) {
