@@ -585,7 +585,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
                 ji.setHost(remoteBeanId);
             }
             Trigger[] trig = scheduler.getTriggersOfJob(jobName, jobGroup);
-            int trigState = -1;
+            int trigState = Trigger.STATE_NONE;
             if (trig != null) {
                 ji.setTrigger("");
                 int tc = trig.length;
@@ -619,7 +619,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
                     && ji.getContinuous()
                     && ContinousJobHelper.isJobRunning(jobDetail, scheduler
                     .getContext())) {
-                ji.setStatus(String.valueOf(4));
+                ji.setStatus(String.valueOf(Trigger.STATE_BLOCKED));
             }
 
         } catch (Exception e) {
@@ -710,7 +710,7 @@ public class SchedulingManagerImpl implements SchedulingManager,
     public void deleteJob(JobInfoDTO jobInfo) {
         try {
             if (jobInfo.getStatus() != null &&
-                    !jobInfo.getStatus().equals("-1") // trigger not found
+                    !jobInfo.getStatus().equals("" + Trigger.STATE_NONE) // trigger not found
                     && !jobInfo.getStatus().equals("" + Trigger.STATE_PAUSED)) {
                 throw new RuntimeException("auto_localize:bm.job.delete.error.pause.required");
             }
