@@ -12,9 +12,9 @@ import org.quartz.SchedulerException;
 
 public class DependencyManager
 {
-    public static final String DEPEPEDNANT_JOB_NAME_KEY = "dependancy.job_name";
-    public static final String DEPEPEDNANT_JOB_GRUOP_KEY = "dependancy.job_group";
-    public static final String DEPEPEDNANT_JOB_STATUS_KEY = "dependancy.on_status";
+    public static final String DEPENDANT_JOB_NAME_KEY = "dependancy.job_name";
+    public static final String DEPENDANT_JOB_GROUP_KEY = "dependancy.job_group";
+    public static final String DEPENDANT_JOB_STATUS_KEY = "dependancy.on_status";
     public static final String DEPENDANCIES_LIST_KEY = "dependancies.list";
     
     private static Logger LOGGER = Logger.getLogger(DependencyManager.class);

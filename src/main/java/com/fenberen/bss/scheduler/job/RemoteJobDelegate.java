@@ -80,9 +80,9 @@ public class RemoteJobDelegate extends QuartzJobBean implements StatefulJob {
 		String commandClassName = null;
 		BatchRunner remoteBean = null;
 		try {
-			String jobMessageRecevierURL = schedulerContext.getString(JOB_MESSAGE_RECEIVER_URL);
+			String jobMessageReceiverURL = schedulerContext.getString(JOB_MESSAGE_RECEIVER_URL);
 			// These values go into the per-run context, not the persisted job data map.
-			jobExecutionContext.put(JOB_MESSAGE_RECEIVER_URL, jobMessageRecevierURL);
+			jobExecutionContext.put(JOB_MESSAGE_RECEIVER_URL, jobMessageReceiverURL);
 			String jobCodebaseURL = schedulerContext.getString(JOB_CODEBASE_URL);
 			jobExecutionContext.put(JOB_CODEBASE_URL, jobCodebaseURL);
 
