@@ -41,7 +41,11 @@ public abstract class BackEndTestBase {
         return pfb.getObject();
     }
 
-    /** Polls until the condition holds, for at most the given seconds. */
+    /**
+     * Polls until the condition holds, for at most the given seconds. Waits on a new trigger allow
+     * 60: Quartz 1.8 can miss the signal of a trigger added while its scheduler thread goes idle,
+     * and then fires it only after its idle wait of up to 30 s.
+     */
     protected static boolean waitFor(int seconds, Condition condition) throws Exception {
         for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
             if (condition.holds()) {
@@ -55,7 +59,7 @@ public abstract class BackEndTestBase {
     /** Waits until the job's latest run has ended, and returns that run. */
     protected static JobRunInfoDTO finishedRun(final SchedulingManager manager, final String jobName,
             final String group) throws Exception {
-        assertTrue(jobName + " did not end", waitFor(30, new Condition() {
+        assertTrue(jobName + " did not end", waitFor(60, new Condition() {
             public boolean holds() {
                 Collection<JobRunInfoDTO> runs = manager.getJobRunInfosForJob(jobName, group);
                 return !runs.isEmpty() && runs.iterator().next().getStopTime() != null;

@@ -99,7 +99,7 @@ public class JobRunTest extends BackEndTestBase {
     }
 
     private ActiveJobInfoDTO activeWithMessage() throws Exception {
-        assertTrue(waitFor(30, new Condition() {
+        assertTrue(waitFor(60, new Condition() {
             public boolean holds() {
                 Collection<ActiveJobInfoDTO> active = manager.getActiveJobs();
                 return !active.isEmpty() && active.iterator().next().getMessage() != null;
@@ -168,7 +168,7 @@ public class JobRunTest extends BackEndTestBase {
         JobInfoDTO job = job("watcher", scriptCommand("sleep 3\n'ok'"));
         job.setContinuous(true);
         manager.createJob(job);
-        assertTrue(waitFor(20, new Condition() {
+        assertTrue(waitFor(60, new Condition() {
             public boolean holds() {
                 return "4".equals(manager.getJobInfo("watcher", GROUP).getStatus());
             }
@@ -231,7 +231,7 @@ public class JobRunTest extends BackEndTestBase {
         up.setTrigger("0/5 * * * * ?");
         manager.updateJob(up);
 
-        assertTrue("up fires again", waitFor(20, new Condition() {
+        assertTrue("up fires again", waitFor(60, new Condition() {
             public boolean holds() {
                 return manager.getJobRunInfosForJob("up", GROUP).size() >= 2;
             }
@@ -239,7 +239,7 @@ public class JobRunTest extends BackEndTestBase {
         manager.pauseJob("up", GROUP);
         // A failed run of up fires afterKo, or finds it still pending or running, so once every
         // run has ended the last afterKo ends after the last up and nothing is left to fire.
-        assertTrue("afterKo has run after up and every run has ended", waitFor(30, new Condition() {
+        assertTrue("afterKo has run after up and every run has ended", waitFor(60, new Condition() {
             public boolean holds() {
                 Date upEnded = lastEnd(manager.getJobRunInfosForJob("up", GROUP));
                 Date afterKoEnded = lastEnd(manager.getJobRunInfosForJob("afterKo", GROUP));
