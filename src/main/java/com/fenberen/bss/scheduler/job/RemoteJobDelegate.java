@@ -10,6 +10,7 @@ import com.fenberen.eBatchRunner.JobExecutionData;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import org.quartz.JobDataMap;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.quartz.SchedulerContext;
@@ -125,11 +126,7 @@ public class RemoteJobDelegate extends QuartzJobBean implements StatefulJob {
 			// ends the run: no BmJob starts with the values set before the failure.
 			logger.error("error with job invocation, setting failed launch flag");
 			logger.error(e, e);
-			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_INVOCATION_STATUS_KEY, JobExecutionData.INVOCATION_FAILED);
-			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_ADDITIONAL_INFO_KEY, "job setup failed " + e.getMessage());
-			JobExecutionData failedResult = new JobExecutionData();
-			failedResult.setInvocationStatus(JobExecutionData.INVOCATION_FAILED);
-			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_KEY, failedResult);
+			recordFailure(jobExecutionContext.getJobDetail().getJobDataMap(), "job setup failed " + e.getMessage());
 			return;
 		}
 
@@ -161,16 +158,24 @@ public class RemoteJobDelegate extends QuartzJobBean implements StatefulJob {
 			logger.error("error with job invocation, setting failed launch flag");
 			logger.error(e, e);
 			// This overwrites any status and result set earlier, and the info holds only the
-			// exception message; the failed result is what dependencies match as KO.
-			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_INVOCATION_STATUS_KEY, JobExecutionData.INVOCATION_FAILED);
-			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_ADDITIONAL_INFO_KEY, e.getMessage());
-			JobExecutionData failedResult = new JobExecutionData();
-			failedResult.setInvocationStatus(JobExecutionData.INVOCATION_FAILED);
-			jobExecutionContext.getJobDetail().getJobDataMap().put(JOB_RESULT_KEY, failedResult);
+			// exception message.
+			recordFailure(jobExecutionContext.getJobDetail().getJobDataMap(), e.getMessage());
 		}
 
 		// Reached after success or after any caught Exception of the run, but not after the early
 		// returns for a running continuous job or a failed setup.
 		bmJob.destroy();
+	}
+
+	/**
+	 * Records a failed run: status INVOCATION_FAILED, the reason as additional info, and a failed
+	 * result, which dependencies match as KO.
+	 */
+	private void recordFailure(JobDataMap jobDataMap, String reason) {
+		jobDataMap.put(JOB_RESULT_INVOCATION_STATUS_KEY, JobExecutionData.INVOCATION_FAILED);
+		jobDataMap.put(JOB_RESULT_ADDITIONAL_INFO_KEY, reason);
+		JobExecutionData failedResult = new JobExecutionData();
+		failedResult.setInvocationStatus(JobExecutionData.INVOCATION_FAILED);
+		jobDataMap.put(JOB_RESULT_KEY, failedResult);
 	}
 }
